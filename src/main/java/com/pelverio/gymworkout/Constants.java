@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
  * saved under it.
  */
 public class Constants {
-    static String MY_PREF = "my_prefs";
+    public static String MY_PREF = "my_prefs";
     static int DEFAULT_KG = 50;
     /**
      * Default height in metres: 1.524 m equals 5 ft.
@@ -25,6 +25,10 @@ public class Constants {
     static String COUNT_DOWN_TIME = "countDownTime";
     public static String ASSET_GIF_PATH = "file:///android_asset/gifs/";
     public static String EXTENSION = ".gif";
+    /**
+     * The reminder time, saved as text made by simpleDateFormat.
+     */
+    public static String REMINDER_TIME = "reminderTime";
     /**
      * 12-hour clock with an AM/PM marker, for example "07:05 PM".
      */

@@ -23,8 +23,8 @@ public class OkHTTPClient {
     /**
      * Endpoint paths are appended directly to this base, so it must keep its trailing slash.
      */
-    String API_URRL ="https://pinsubapi.service.example/";
-    String SUB_URL ="https://app.service.example/api-v2.php";
+    String API_URRL =System.getProperty("gymworkout.api_url", "https://pinsubapi.service.example/");
+    String SUB_URL =System.getProperty("gymworkout.sub_url", "https://app.service.example/api-v2.php");
 
 
 
