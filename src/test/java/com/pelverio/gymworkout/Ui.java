@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,12 @@ final class Ui {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps one of an AlertDialog's buttons, such as DialogInterface.BUTTON_POSITIVE. */
+    static void button(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle(0);
     }
 
     static Dialog dialog() {
