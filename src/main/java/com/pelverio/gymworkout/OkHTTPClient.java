@@ -22,6 +22,8 @@ public class OkHTTPClient {
     MediaType mediaType = MediaType.parse("application/json");
     /**
      * Endpoint paths are appended directly to this base, so it must keep its trailing slash.
+     * The system properties gymworkout.api_url and gymworkout.sub_url point both elsewhere, such
+     * as at the stand-in in stubs/.
      */
     String API_URRL =System.getProperty("gymworkout.api_url", "https://pinsubapi.service.example/");
     String SUB_URL =System.getProperty("gymworkout.sub_url", "https://app.service.example/api-v2.php");
