@@ -121,13 +121,14 @@ public class ActivitySetting extends AppCompatActivity {
     }
 
     /**
-     * Starts a fresh copy of this screen so the level label reloads from preferences. No
-     * animation, so the swap looks in place.
+     * Starts a fresh copy of this screen in place of this one so the level label reloads from
+     * preferences. No animation, so the swap looks in place.
      */
     public void recreateActivity() {
         final Intent intent = new Intent(getApplicationContext(), ActivitySetting.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
+        finish();
     }
 
     private void clickListeners() {
@@ -240,9 +241,9 @@ public class ActivitySetting extends AppCompatActivity {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (isRest) {
                     editor.putInt(Constants.REST_TIME, time);
-                    tv_rest_time.setText("" + time);
+                    tv_rest_time.setText(String.format("%d secs", time));
                 } else {
-                    tv_count_down_time.setText("" + time);
+                    tv_count_down_time.setText(String.format("%d secs", time));
                     editor.putInt(Constants.COUNT_DOWN_TIME, time);
                 }
                 editor.apply();

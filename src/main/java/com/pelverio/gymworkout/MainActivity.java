@@ -175,7 +175,10 @@ public class MainActivity extends AppCompatActivity implements
 		setContentView(R.layout.home_activity);
 
 		// Passing this as the listener makes onInit run once the engine binds. onInit reads the
-		// static field, so it relies on this assignment.
+		// static field, so it relies on this assignment. An earlier home screen's engine is shut down.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(this, this);
 
 		// This must exist before CheckSub, which reads from it.
@@ -229,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements
 		} else {
 			PinSub.PaymentPopUp(MainActivity.this);
 		}
+		res.close();
 
 	}
 

@@ -173,6 +173,7 @@ public class PinSub {
         btnreTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alert.dismiss();
                 PinSub.PaymentPopUp(activity);
             }
         });
@@ -298,7 +299,7 @@ public class PinSub {
                         MainActivity.uRef = response.getString("referenceNo");
                         Toast.makeText(activity, "Please Wait..!!", Toast.LENGTH_LONG).show();
                     } else if (response.getString("statusCode").equals("E1351")){
-                        // already registered: nothing is shown
+                        PinSub.alertDialogForm(response.getString("statusDetail"), activity);
                     }else {
                         PinSub.alertDialogForm(response.getString("statusDetail"), activity);
                     }
@@ -369,6 +370,7 @@ public class PinSub {
         btnreTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alert.dismiss();
                 PinSub.PaymentPopUp(activity);
             }
         });

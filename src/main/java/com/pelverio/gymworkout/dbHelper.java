@@ -31,6 +31,7 @@ public class dbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         db.execSQL("DROP TABLE IF EXISTS "+ TABLE_NAME);
+        onCreate(db);
     }
 
     public boolean insertData(String number, String sub) {

@@ -2,6 +2,7 @@ package com.pelverio.gymworkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +84,14 @@ public class HomeScreenTest {
         MainActivity activity = start();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedHomeScreenShutsTheOldSpeechEngineDown() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TextToSpeech old = MainActivity.tts;
+        home.recreate();
+        assertNotSame(old, MainActivity.tts);
+        assertTrue(shadowOf(old).isShutdown());
     }
 }

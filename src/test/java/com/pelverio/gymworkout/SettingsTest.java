@@ -57,7 +57,7 @@ public class SettingsTest {
         press(rest, R.id.btn_prev, 5);
         Ui.button(rest, DialogInterface.BUTTON_POSITIVE);
         assertEquals(175, preferences.getInt(Constants.REST_TIME, 0));
-        assertEquals("175", text(activity.findViewById(R.id.tv_rest_time)));
+        assertEquals("175 secs", text(activity.findViewById(R.id.tv_rest_time)));
 
         activity.findViewById(R.id.layout_count_down).performClick();
         Dialog countDown = Ui.dialog();

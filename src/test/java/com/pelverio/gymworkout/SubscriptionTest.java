@@ -189,6 +189,14 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void aSchemaUpgradeKeepsTheTableForLaterSubscriptions() {
+        dbHelper db = new dbHelper(RuntimeEnvironment.getApplication());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.insertData("tel:94771234567", "sub-1"));
+        assertEquals(1, db.getAllData().getCount());
+    }
+
+    @Test
     public void paymentsAndEmailChecksPostTheirFormFields() throws Exception {
         answer("saved");
         answer("exists");
