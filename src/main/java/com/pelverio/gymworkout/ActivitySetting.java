@@ -202,9 +202,9 @@ public class ActivitySetting extends AppCompatActivity {
         builder.setTitle(getResources().getString(R.string.set_duration) + " (" + min + " ~ " + max + getResources().getString(R.string.sec) + " )");
         View view1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_select_time, null);
         builder.setView(view1);
-        ImageView next = (ImageView) view1.findViewById(R.id.btn_next);
-        ImageView prev = (ImageView) view1.findViewById(R.id.btn_prev);
-        final TextView tv_time = (TextView) view1.findViewById(R.id.tv_time);
+        ImageView next = view1.findViewById(R.id.btn_next);
+        ImageView prev = view1.findViewById(R.id.btn_prev);
+        final TextView tv_time = view1.findViewById(R.id.tv_time);
         if (isRest) {
             // A saved value outside min..max is shown as is. Each button only steps while inside
             // its own bound, so a saved 20 for countdown (max 15) can only go down.
@@ -284,7 +284,7 @@ public class ActivitySetting extends AppCompatActivity {
         rg_main.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
+                RadioButton radioButton = radioGroup.findViewById(i);
                 String rStr = radioButton.getText().toString();
                 editor.putString(Constants.LEVEL_TYPE, rStr);
                 editor.commit();

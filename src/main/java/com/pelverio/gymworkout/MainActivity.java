@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements
 		long currentTime = System.currentTimeMillis();
 		Log.e("time==,", "" + 100);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currentTime, (long) (100), pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currentTime, 100, pendingIntent);
 
 		// Enables the receiver component at runtime. DONT_KILL_APP keeps the running process alive
 		// through the state change.
@@ -260,12 +260,12 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void init() {
 
-		btn_start = (LinearLayout) findViewById(R.id.btn_start);
-		btn_exercise = (LinearLayout) findViewById(R.id.btn_exercise);
-		btn_calender = (LinearLayout) findViewById(R.id.btn_calander);
-		btn_setting = (LinearLayout) findViewById(R.id.btn_setting);
-		btn_remind = (LinearLayout) findViewById(R.id.btn_remind);
-		btn_feedback = (LinearLayout) findViewById(R.id.btn_feedback);
+		btn_start = findViewById(R.id.btn_start);
+		btn_exercise = findViewById(R.id.btn_exercise);
+		btn_calender = findViewById(R.id.btn_calander);
+		btn_setting = findViewById(R.id.btn_setting);
+		btn_remind = findViewById(R.id.btn_remind);
+		btn_feedback = findViewById(R.id.btn_feedback);
 
 	}
 

@@ -141,7 +141,7 @@ public class PinSub {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setCancelable(false);
 
-        final EditText edtEmail = (EditText) popupView.findViewById(R.id.edtEmail);
+        final EditText edtEmail = popupView.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class PinSub {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setCancelable(false);
 
-        final EditText edtEmail = (EditText) popupView.findViewById(R.id.edtEmail);
+        final EditText edtEmail = popupView.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
