@@ -313,15 +313,15 @@ public class ActivitySetting extends AppCompatActivity {
         try {
             // Reads this app's own package info. Any failure here or in starting the chooser is
             // caught, so no email opens.
-            PackageInfo manager = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = manager.versionName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            String version = packageInfo.versionName;
 
             email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_msg));
-            String Tser = "\n\n----------------------------------\n" + getResources().getString(R.string.device_os) + Build.VERSION.RELEASE
+            String emailText = "\n\n----------------------------------\n" + getResources().getString(R.string.device_os) + Build.VERSION.RELEASE
                     + "\n" + getResources().getString(R.string.app_version) + version
                     + "\n Device Brand: " + Build.BRAND
                     + "\n" + getResources().getString(R.string.device_model) + Build.MODEL + "\n" + getResources().getString(R.string.manufacturer) + Build.MANUFACTURER;
-            email.putExtra(Intent.EXTRA_TEXT, Tser);
+            email.putExtra(Intent.EXTRA_TEXT, emailText);
             // message/rfc822 narrows the chooser to apps that handle email.
             email.setType("message/rfc822");
 

@@ -179,11 +179,11 @@ public class CheckSubStatus
 
 
 
-	public static void alertDialogForm(String errorMgs, final Activity ACTT)
+	public static void alertDialogForm(String errorMgs, final Activity activity)
 
 	{
 
-		AlertDialog.Builder alertdialog = new AlertDialog.Builder(ACTT);
+		AlertDialog.Builder alertdialog = new AlertDialog.Builder(activity);
 
 
 		alertdialog.setMessage(errorMgs);//Load text into Alert Dialog box
@@ -208,11 +208,11 @@ public class CheckSubStatus
 
 
 
-	public static void alertDialogFormTryagain(String errorMgs, final Activity ACTT)
+	public static void alertDialogFormTryagain(String errorMgs, final Activity activity)
 
 	{
 
-		AlertDialog.Builder alertdialog = new AlertDialog.Builder(ACTT);
+		AlertDialog.Builder alertdialog = new AlertDialog.Builder(activity);
 
 
 		alertdialog.setMessage(errorMgs);//Load text into Alert Dialog box
@@ -223,8 +223,8 @@ public class CheckSubStatus
 
 			public void onClick(DialogInterface dialog,int id){
 
-				Intent ii=new Intent(ACTT,MainActivity.class);
-				ACTT.startActivity(ii);
+				Intent ii=new Intent(activity,MainActivity.class);
+				activity.startActivity(ii);
 
 			}});
 
@@ -239,15 +239,15 @@ public class CheckSubStatus
 	/**
 	 * OK hands off to PinSub.PaymentPopUp so the user can subscribe again.
 	 */
-	public static void alertDialogFormUnsub(String mgsbody, final Activity aCTT){
-		AlertDialog.Builder alertdialog = new AlertDialog.Builder(aCTT);
+	public static void alertDialogFormUnsub(String mgsbody, final Activity activity){
+		AlertDialog.Builder alertdialog = new AlertDialog.Builder(activity);
 		alertdialog.setMessage(mgsbody);
 		alertdialog.setTitle("Error");
 		alertdialog.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 
 			public void onClick(DialogInterface dialog,int id){
 
-				PinSub.PaymentPopUp(aCTT);
+				PinSub.PaymentPopUp(activity);
 
 			}});
 
@@ -258,11 +258,11 @@ public class CheckSubStatus
 	/**
 	 * Cannot be cancelled. OK ends the process.
 	 */
-	public static void alertDialogFormCls(String mgsbody,final Activity aCTT)
+	public static void alertDialogFormCls(String mgsbody,final Activity activity)
 
 
 	{
-		AlertDialog.Builder alertdialog = new AlertDialog.Builder(aCTT);
+		AlertDialog.Builder alertdialog = new AlertDialog.Builder(activity);
 
 
 		alertdialog.setMessage(mgsbody);//Load text into Alert Dialog box
@@ -277,7 +277,7 @@ public class CheckSubStatus
 
 				System.exit(0);
 
-				aCTT.finish();
+				activity.finish();
 
 			}});
 

@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity implements
 	 * PendingIntent, so each call replaces the earlier alarm.
 	 */
 	public void setNotification() {
-		Intent _intnt = new Intent(this, AlarmReceiver.class);
+		Intent intent = new Intent(this, AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-				_intnt, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long currentTime = System.currentTimeMillis();
 		Log.e("time==,", "" + 100);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -27,7 +27,7 @@ public class PinSub {
         builder.setView(layout);
 
         final TextView tvSubmit = layout.findViewById(R.id.tvSubmit);
-        final EditText edtEmail = layout.findViewById(R.id.edtEmail);
+        final EditText edtPhone = layout.findViewById(R.id.edtEmail);
 
 
         final AlertDialog alertDialog = builder.create();
@@ -39,20 +39,20 @@ public class PinSub {
             @Override
             public void onClick(View v) {
 
-                String uPhone = edtEmail.getText().toString().trim();
+                String uPhone = edtPhone.getText().toString().trim();
 
                 if (uPhone.isEmpty()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_1));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_1));
                 } else if (!Patterns.PHONE.matcher(uPhone).matches()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2));
                 } else if (uPhone.length() < 10) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2));
                 } else if (uPhone.length() > 10) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.phone_alert_2));
+                    edtPhone.setError(activity.getResources().getString(R.string.phone_alert_2));
 
                 } else {
                     String subNumberProvider = uPhone.substring(1);
@@ -65,9 +65,9 @@ public class PinSub {
 
                     alertDialog.dismiss();
 
-                    String uPremoNumber = subNumberProvider.substring(0, 2);
+                    String uNetworkCode = subNumberProvider.substring(0, 2);
 
-                    if (uPremoNumber.equals("70") || uPremoNumber.equals("71")) {
+                    if (uNetworkCode.equals("70") || uNetworkCode.equals("71")) {
 
                         PinSub.MobitelRequestPin(subNumberPhone, activity);
                         PinSub.MobitelOTPveritycation(activity);
@@ -141,25 +141,25 @@ public class PinSub {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setCancelable(false);
 
-        final EditText edtEmail = popupView.findViewById(R.id.edtEmail);
+        final EditText edtPin = popupView.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uPin = edtEmail.getText().toString().trim();
+                String uPin = edtPin.getText().toString().trim();
 
                 if (uPin.isEmpty()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (!Patterns.PHONE.matcher(uPin).matches()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (uPin.length() < 6) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (uPin.length() > 6) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
 
                 } else {
                     PinSub.VerifyPin(uPin, MainActivity.uRef, activity);
@@ -338,25 +338,25 @@ public class PinSub {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setCancelable(false);
 
-        final EditText edtEmail = popupView.findViewById(R.id.edtEmail);
+        final EditText edtPin = popupView.findViewById(R.id.edtEmail);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uPin = edtEmail.getText().toString().trim();
+                String uPin = edtPin.getText().toString().trim();
 
                 if (uPin.isEmpty()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (!Patterns.PHONE.matcher(uPin).matches()) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (uPin.length() < 6) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
                 } else if (uPin.length() > 6) {
 
-                    edtEmail.setError(activity.getResources().getString(R.string.pin_alert_1));
+                    edtPin.setError(activity.getResources().getString(R.string.pin_alert_1));
 
                 } else {
                     PinSub.MobitelVerifyPin(uPin, MainActivity.uRef, activity);
