@@ -21,7 +21,7 @@ public class CheckSubStatus
 	{
 		// The progress dialog is a field initializer, so it appears as soon as the request object
 		// is built. Both callbacks dismiss it.
-		SubStatus SA = new SubStatus(subHashKey)
+		new SubStatus(subHashKey)
 		{
 			ProgressDialog dialog =   ProgressDialog.show(activity, "", "Loading. Please wait...", true);
 			@Override
@@ -89,8 +89,7 @@ public class CheckSubStatus
 				Toast.makeText(activity, "Error..!! Please try again..", Toast.LENGTH_LONG).show();
 
 			}
-		};
-		SA.execute();
+		}.execute();
 
 	}
 	/**
@@ -99,7 +98,7 @@ public class CheckSubStatus
 	 */
 	public static void MobitelVerifySubID(String subHashKey,final Activity activity)
 	{
-		MobitelSubStatus SA = new MobitelSubStatus(subHashKey)
+		new MobitelSubStatus(subHashKey)
 		{
 			ProgressDialog dialog =   ProgressDialog.show(activity, "", "Loading. Please wait...", true);
 			@Override
@@ -168,9 +167,7 @@ public class CheckSubStatus
 				Toast.makeText(activity, "Error..!! Please try again..", Toast.LENGTH_LONG).show();
 
 			}
-		};
-
-		SA.execute();
+		}.execute();
 
 	}
 

@@ -59,8 +59,6 @@ public class dbHelper extends SQLiteOpenHelper {
     public Cursor getAllData(){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor r = db.rawQuery("Select * from "+ TABLE_NAME,null);
-
-        return r;
+        return db.rawQuery("Select * from "+ TABLE_NAME,null);
     }
 }
